@@ -249,7 +249,7 @@ public class AdMobGoogle implements IActivityListener, AutoCloseable
             public void onAdLeftApplication()
             {
         		// Leaving the app from a banner stamps both keys, so banner and interstitial stay
-        		// hidden for the rest of that day of year.
+        		// hidden for the rest of that day.
         		StoreCurrentTime(BANNER_TIME_KEY);
         		StoreCurrentTime(INTERSTETIAL_TIME_KEY);
         		HideBannerAdv();
@@ -330,7 +330,7 @@ public class AdMobGoogle implements IActivityListener, AutoCloseable
 	private static final String BANNER_TIME_KEY			= "banner_time";
 	private static final String INTERSTETIAL_TIME_KEY 	= "interstetial_time";
 	
-	// Ads may be shown unless the stored time falls on the current day of the year
+	// Ads may be shown unless the stored time falls on the current day
 	private boolean CheckShowTime(String key)
 	{
 		boolean ok=true;
@@ -350,7 +350,7 @@ public class AdMobGoogle implements IActivityListener, AutoCloseable
 		int day = ten_min.get(Calendar.DAY_OF_YEAR);
 		int now_day = now.get(Calendar.DAY_OF_YEAR);
 			
-		if (day==now_day)
+		if (day==now_day && ten_min.get(Calendar.YEAR)==now.get(Calendar.YEAR))
 		{
 			ok=false;
 		}

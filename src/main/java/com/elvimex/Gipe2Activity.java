@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
@@ -73,6 +74,17 @@ public class Gipe2Activity extends NativeActivity implements IDownloaderClient {
 		m_NavBar = new NavigationBarControl(getWindow().getDecorView());
 
 		CheckPermissions();
+
+		try
+		{
+			String obb = getObbDir() + "/main." + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + "." + getPackageName() + ".obb";
+			if (!CheckOBBExist(obb) && DownloaderClientMarshaller.startDownloadServiceIfRequired(this, getIntent(), OBBDownloaderService.class) != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED)
+			{
+				m_DownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, OBBDownloaderService.class);
+				WaitingOBB(true);
+			}
+		}
+		catch (PackageManager.NameNotFoundException e) { throw new RuntimeException("Error getting package info", e); }
 	}
 	
 	@Override
@@ -85,8 +97,8 @@ public class Gipe2Activity extends NativeActivity implements IDownloaderClient {
 
     @Override
 	public void onRestart() {
-		super.onStart();
-        m_ActivityListener.onStart();
+		super.onRestart();
+        m_ActivityListener.onRestart();
     }
 	
 	@Override

@@ -2,7 +2,9 @@ package com.elvimex.google;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.elvimex.ActivityListener;
 import com.elvimex.IActivityListener;
@@ -48,6 +50,16 @@ public class GoogleManager implements IActivityListener, AutoCloseable,
             mAutoStartSignInflow = false;
             mSignInClicked = false;
             mResolvingConnectionFailure = true;
+
+            try
+            {
+                result.startResolutionForResult(m_Activity, RC_SIGN_IN);
+            }
+            catch( IntentSender.SendIntentException e )
+            {
+                Log.e(LOG_TAG, "Failed to start the sign-in", e);
+                mResolvingConnectionFailure = false;
+            }
         }
     }
 

@@ -4,5 +4,5 @@ package com.google.android.gms.games;
 public final class Games
 {
     public static final Object API = "Games.API";
-    public static final Object SCOPE_GAMES = "https://www.googleapis.com/auth/games";
+    public static final Object SCOPE_GAMES = "Games.SCOPE_GAMES";
 }

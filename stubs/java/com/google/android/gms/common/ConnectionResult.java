@@ -1,5 +1,5 @@
-// Stand-in for the Play services client (play-services-base is not usable here): why a connection
-// failed, and the screen that resolves it.
+// Stand-in for the Play services client (play-services-base is not usable here): a failed
+// connection. Here every failure is SIGN_IN_REQUIRED (4), resolved by the sign-in screen.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -8,18 +8,12 @@ import android.content.IntentSender;
 
 public class ConnectionResult
 {
-    public static final int SIGN_IN_REQUIRED = 4;
-
-    private final int m_ErrorCode;
     private final PendingIntent m_Resolution;
 
-    public ConnectionResult(int errorCode, PendingIntent resolution)
+    public ConnectionResult(PendingIntent resolution)
     {
-        m_ErrorCode = errorCode;
         m_Resolution = resolution;
     }
-
-    public int getErrorCode() { return m_ErrorCode; }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException
     {

@@ -51,7 +51,7 @@ public class GoogleApiClient
     {
         Intent signIn = new Intent("com.google.android.gms.games.SIGN_IN").setPackage("com.google.android.gms");
         PendingIntent resolution = PendingIntent.getActivity(m_Context, 0, signIn, PendingIntent.FLAG_IMMUTABLE);
-        m_FailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, resolution));
+        m_FailedListener.onConnectionFailed(new ConnectionResult(resolution));
     }
 
     public void disconnect() {}

@@ -27,8 +27,8 @@ public class Launch
 {
     private ShadowActivity m_Shadow;
     private int m_Toasts = 0;
-    private Object m_Permissions = null;
-    private Object m_Sender = null;
+    private ShadowActivity.PermissionsRequest m_Permissions = null;
+    private ShadowActivity.IntentSenderRequest m_Sender = null;
 
     @Test
     public void Run() throws Exception
@@ -66,13 +66,13 @@ public class Launch
         if (m_Shadow.getLastRequestedPermission() != m_Permissions)
         {
             m_Permissions = m_Shadow.getLastRequestedPermission();
-            System.out.println("started for result " + m_Shadow.getLastRequestedPermission().requestCode + ": permissions "
-                + Arrays.toString(m_Shadow.getLastRequestedPermission().requestedPermissions));
+            System.out.println("started for result " + m_Permissions.requestCode + ": permissions "
+                + Arrays.toString(m_Permissions.requestedPermissions));
         }
         if (m_Shadow.getLastIntentSenderRequest() != m_Sender)
         {
             m_Sender = m_Shadow.getLastIntentSenderRequest();
-            System.out.println("started for result " + m_Shadow.getLastIntentSenderRequest().requestCode + ": "
+            System.out.println("started for result " + m_Sender.requestCode + ": "
                 + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
     }

@@ -130,6 +130,8 @@ public class AdMobGoogle implements IActivityListener, AutoCloseable
 	@Override
 	public void onDestroy()
 	{
+		HideBannerAdv();
+
 		if (m_AdBannerView != null)
 			m_AdBannerView.destroy();
 		
@@ -178,6 +180,8 @@ public class AdMobGoogle implements IActivityListener, AutoCloseable
 		{
 			public void run()
 			{						
+				if (m_BannerPopUp != null) return;
+
 				// The banner view is created once, on the UI thread. With an empty banner id
 				// nothing is shown and m_BannerPopUp stays null, so later calls try again.
 				if (m_AdBannerView == null)
@@ -310,7 +314,7 @@ public class AdMobGoogle implements IActivityListener, AutoCloseable
 
 		adRequestBuilder.tagForChildDirectedTreatment(true);
 
-		adRequestBuilder.
+		if (isInTestMode) adRequestBuilder.
 			addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").
 			addTestDevice("A8A0D069530ECA289B874CA90F723B3E").
 			addTestDevice("05A0F02CDF6563BD4E2CED2A2962A5E3").

@@ -215,12 +215,14 @@ public class Gipe2Activity extends NativeActivity implements IDownloaderClient {
     
     @Override
     public void onDownloadStateChanged(int newState) {
-    	// Any state other than STATE_COMPLETED shows the failure toast.
+    	// Only the failed states, numbered last from STATE_FAILED_UNLICENSED on, show the failure
+    	// toast; the states in between are logged.
     	if (newState == IDownloaderClient.STATE_COMPLETED) {
     		WaitingOBB(false);
     		Log.d(LOG_TAG, "Download complete");
         } else {
-        	ShowToast("Downloading required data failed!");
+        	if (newState >= IDownloaderClient.STATE_FAILED_UNLICENSED)
+        		ShowToast("Downloading required data failed!");
         	Log.d(LOG_TAG, "Download state: "+newState);
         }
     }

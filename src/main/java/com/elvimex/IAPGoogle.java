@@ -43,6 +43,7 @@ public class IAPGoogle implements
 
     private Activity m_Activity;
     private IInAppBillingService m_Service;
+    private boolean m_Bound;
     private String m_PackageName;
     private ArrayList<String> m_ProductList;
     private ObjectCallback m_SynchronizeCallback;
@@ -79,7 +80,7 @@ public class IAPGoogle implements
     @Override
     public void onDestroy()
     {
-        if (m_Service != null)
+        if (m_Bound)
         {
             m_Activity.unbindService(m_ServiceConn);
         }
@@ -118,6 +119,7 @@ public class IAPGoogle implements
             Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
             serviceIntent.setPackage("com.android.vending");
             m_Activity.bindService(serviceIntent, m_ServiceConn, Context.BIND_AUTO_CREATE);
+            m_Bound = true;
         }
     }
 

@@ -39,6 +39,8 @@ public class ObbTest
         controller.pause().stop();
         assertEquals(1, shadowOf(m_App).getUnboundServiceConnections().size());
 
+        controller.get().onDownloadStateChanged(IDownloaderClient.STATE_CONNECTING);
+        assertEquals(1, ShadowToast.shownToastCount());
         controller.get().onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
         assertTrue(Host.Logcat("Gipe2").contains("WaitingOBB false"));
     }

@@ -5,8 +5,9 @@ import android.os.Messenger;
 
 public interface IDownloaderClient
 {
-    int STATE_COMPLETED = 1;
-    int STATE_FAILED_UNLICENSED = 2;
+    int STATE_CONNECTING = 3;
+    int STATE_COMPLETED = 5;
+    int STATE_FAILED_UNLICENSED = 15;
 
     void onServiceConnected(Messenger m);
     void onDownloadStateChanged(int newState);

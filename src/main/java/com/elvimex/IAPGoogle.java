@@ -182,7 +182,7 @@ public class IAPGoogle implements
         try
         {
             m_Activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                BUY_REQUEST, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+                BUY_REQUEST, new Intent(), 0, 0, 0);
         }
         catch(IntentSender.SendIntentException e)
         {

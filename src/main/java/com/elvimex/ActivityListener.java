@@ -40,7 +40,6 @@ public class ActivityListener
 
 	public void onCreate(Bundle savedInstanceState)
 	{
-		m_Clients.size();
 		// Dispatch loops run without the lock, so a client that adds or removes a client from
 		// inside a callback makes the Vector iterator throw ConcurrentModificationException.
 		for (IActivityListener p : m_Clients) 

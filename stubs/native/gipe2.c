@@ -48,10 +48,10 @@ JNIEXPORT void JNICALL Java_com_elvimex_Gipe2Activity_WaitingOBB(JNIEnv *env, jc
     LogI(env, waiting ? "WaitingOBB true" : "WaitingOBB false");
 }
 
-JNIEXPORT void JNICALL Java_com_elvimex_Gipe2Activity_ActivityResultCPP(JNIEnv *env, jclass cls, jint a, jint b, jobject i)
+JNIEXPORT void JNICALL Java_com_elvimex_Gipe2Activity_ActivityResultCPP(JNIEnv *env, jclass cls, jint requestCode, jint resultCode, jobject data)
 {
     char msg[64];
-    snprintf(msg, sizeof msg, "ActivityResultCPP %d %d", a, b);
+    snprintf(msg, sizeof msg, "ActivityResultCPP %d %d", requestCode, resultCode);
     LogI(env, msg);
 }
 

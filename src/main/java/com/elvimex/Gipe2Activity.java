@@ -231,5 +231,5 @@ public class Gipe2Activity extends NativeActivity implements IDownloaderClient {
     public void onDownloadProgress(DownloadProgressInfo progress) {
     }
     
-    public static native void ActivityResultCPP(int a, int b, Intent i);
+    public static native void ActivityResultCPP(int requestCode, int resultCode, Intent data);
 }

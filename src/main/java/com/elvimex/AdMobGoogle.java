@@ -344,17 +344,17 @@ public class AdMobGoogle implements IActivityListener, AutoCloseable
 			return true;
 		
 			
-		Calendar ten_min = new GregorianCalendar();
-		ten_min.setTimeInMillis(settings.getLong(key, 0));
+		Calendar stored_time = new GregorianCalendar();
+		stored_time.setTimeInMillis(settings.getLong(key, 0));
 
 		Calendar now = new GregorianCalendar();
 		now.setTimeInMillis(System.currentTimeMillis());
 			
 			
-		int day = ten_min.get(Calendar.DAY_OF_YEAR);
+		int day = stored_time.get(Calendar.DAY_OF_YEAR);
 		int now_day = now.get(Calendar.DAY_OF_YEAR);
 			
-		if (day==now_day && ten_min.get(Calendar.YEAR)==now.get(Calendar.YEAR))
+		if (day==now_day && stored_time.get(Calendar.YEAR)==now.get(Calendar.YEAR))
 		{
 			ok=false;
 		}

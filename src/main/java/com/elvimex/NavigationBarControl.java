@@ -24,7 +24,7 @@ public class NavigationBarControl
 
     private boolean PossibleToHideNavigationBar()
     {
-        return Build.VERSION.SDK_INT >= 19 && m_DecorView != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && m_DecorView != null;
     }
 
     public void HideNavigationBar()

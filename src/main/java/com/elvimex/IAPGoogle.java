@@ -172,7 +172,7 @@ public class IAPGoogle implements
         }
         if(buyIntentBundle == null) return false;
 
-        PendingIntent pendingIntent = (PendingIntent)buyIntentBundle.getParcelable("BUY_INTENT");
+        PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
         if(pendingIntent == null)
         {
             Log.e(TAG,"Buy intent is null!");
